@@ -129,9 +129,9 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
         // string concatenation, so index 0 with name "Intro" shows "1.  Intro".
         holder.subtopicName.setText(subTopicData.getSubTopicIndexId() + 1 + ".  " + subTopicData.getSubTopicName());
 
-        // Content type codes: 1 quiz, 2 video, 3 document, 4 SCORM or book, 5 certificate. Every
-        // branch keeps the download icon hidden. For video, the trash icon marks a downloaded
-        // item, matching the delete path of the download click handler.
+        // Content type codes: 1 quiz, 2 video, 3 document, 4 SCORM or book, 5 certificate. Only
+        // videos show the download icon; the trash icon marks a downloaded item, matching the
+        // delete path of the download click handler.
         if (subTopicData.getSubTopicContentType() == 1) {
             holder.subtopicImageType.setImageResource(R.drawable.questions_50);
             holder.subtopicType.setText(" Quiz");
@@ -142,7 +142,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
             holder.subtopicImageType.setImageResource(R.drawable.video_player);
             holder.subtopicType.setText(" Video");
             holder.qns_video_count.setText("");
-            holder.download.setVisibility(View.GONE);
+            holder.download.setVisibility(View.VISIBLE);
             Log.d("DDDD", "" + subTopicData.getDownloaded() + subTopicData.getSubtopicId());
             if (subTopicData.getDownloaded()) {
                 holder.download.setImageResource(R.drawable.trash96);

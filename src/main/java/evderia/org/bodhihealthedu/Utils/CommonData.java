@@ -19,7 +19,7 @@ public class CommonData {
     public static final String SECRET_KEY = "SECRET_KEY";
 
     public static int courseId;
-    public static String baseUrl = "https://lms.example/";
+    public static String baseUrl = System.getProperty("lms.baseUrl", "https://lms.example/");
     public static String loginUrl = baseUrl+"login/token.php?username=";
     public static String courseList = baseUrl+"webservice/rest/server.php?wstoken=";
     public static String courseDetail = baseUrl+"webservice/rest/server.php?wstoken=";

@@ -45,7 +45,7 @@ public class EncryptDecryptUtils {
     public static byte[] decode(SecretKey secret, byte[] bytes) throws Exception {
         Cipher cipher = Cipher.getInstance(CommonData.CIPHER_ALGORITHM, CommonData.PROVIDER);
         cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-        return cipher.update(bytes);
+        return cipher.doFinal(bytes);
     }
 
     /***

@@ -177,6 +177,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
         userToken = user.get("token@!");
         userId = user.get("mdl_id");
 
+        userName = user.get(SessionManager.KEY_USERNAME);
         password = user.get("password@!");
 
         webView.setWebChromeClient(new WebChromeClient());

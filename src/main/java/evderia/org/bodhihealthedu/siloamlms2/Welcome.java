@@ -75,7 +75,12 @@ public class Welcome extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        checkAppVersion();
+        animate();
+        if (CommonData.isOnline(this)) {
+            checkAppVersion();
+        } else {
+            startOfflineActivity();
+        }
 
 
     }

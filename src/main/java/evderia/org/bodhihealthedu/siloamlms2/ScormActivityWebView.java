@@ -1,0 +1,4 @@
+package evderia.org.bodhihealthedu.siloamlms2;
+
+public class ScormActivityWebView extends BookActivityWebView {
+}
