@@ -25,7 +25,6 @@ public class CourseDetailActivity extends AppCompatActivity {
         int courseId = extras.getInt("courseId");
         int status = extras.getInt("status");
         CommonData.courseId = courseId;
-        CommonData.isFromVideoPlayer = false;
 
         Glide.with(this).load(extras.getString("ImageUrl")).error(R.drawable.logo).into((ImageView) findViewById(R.id.course_image));
         ((TextView) findViewById(R.id.course_name)).setText(courseName);

@@ -267,7 +267,9 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
     }
 
     private void onRegisterCompletionSuccess(int index, boolean isSuccess, int completionState, String completionUrl, int courseId, int topicId) {
-        topicAdapter.updateCompletionState(index, topicId, completionState, completionUrl);
+        if (isSuccess) {
+            topicAdapter.updateCompletionState(index, topicId, completionState, completionUrl);
+        }
     }
 
     /**
