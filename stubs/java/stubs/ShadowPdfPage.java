@@ -13,19 +13,13 @@ import org.robolectric.shadow.api.Shadow;
 
 @Implements(PdfRenderer.Page.class)
 public class ShadowPdfPage {
-    private int index, width, height;
+    private int width, height;
 
     @Implementation
     protected void __constructor__(PdfRenderer renderer, int index) {
         int[] size = ((ShadowPdfRenderer) Shadow.extract(renderer)).sizes.get(index);
-        this.index = index;
         width = size[0];
         height = size[1];
-    }
-
-    @Implementation
-    protected int getIndex() {
-        return index;
     }
 
     @Implementation

@@ -28,9 +28,11 @@ public class ShadowPdfRenderer {
     @RealObject
     PdfRenderer real;
     final List<int[]> sizes = new ArrayList<>();
+    ParcelFileDescriptor input;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        this.input = input;
         String pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(), ISO_8859_1);
         List<String> pages = new ArrayList<>();
         int[] inherited = {612, 792};
@@ -63,6 +65,7 @@ public class ShadowPdfRenderer {
     }
 
     @Implementation
-    protected void close() {
+    protected void close() throws IOException {
+        input.close();
     }
 }
