@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import evderia.org.bodhihealthedu.Utils.SessionManager;
+import evderia.org.bodhihealthedu.siloamlms2.CourseDetailActivity;
 import stubs.AppStart;
 import stubs.LmsStub;
 
@@ -44,6 +45,14 @@ public class AppDriver {
         try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
         }
+    }
+
+    /** The intent AllCoursesAdapter sends to open a course. */
+    public static Intent courseIntent(int courseId, int enrollId, String passKey, int status) {
+        return new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("ImageUrl", LmsStub.start().baseUrl + "theme/course.png").putExtra("courseName", "Course " + courseId)
+                .putExtra("courseDescription", "<p>About it.</p>").putExtra("courseId", courseId)
+                .putExtra("enrollId", enrollId).putExtra("passKey", passKey).putExtra("status", status);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -37,10 +37,7 @@ public class ContentViewersTest {
         site = AppDriver.site();
         AppDriver.signIn();
         CommonData.isFromVideoPlayer = false;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("courseName", "Basic Nursing").putExtra("courseDescription", "<p>Foundations of care.</p>")
-                .putExtra("courseId", 101).putExtra("enrollId", 11).putExtra("passKey", "").putExtra("status", 1);
-        course = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        course = Robolectric.buildActivity(CourseDetailActivity.class, AppDriver.courseIntent(101, 11, "", 1)).setup().get();
         AppDriver.waitUntil(() -> row("Certificate") != null);
     }
 

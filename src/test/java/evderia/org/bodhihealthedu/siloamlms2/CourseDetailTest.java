@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -140,11 +139,7 @@ public class CourseDetailTest {
     }
 
     private CourseDetailActivity open(int id, int enrolId, String key, int status) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("ImageUrl", site.baseUrl + "theme/course.png").putExtra("courseName", "Course " + id)
-                .putExtra("courseDescription", "<p>About it.</p>").putExtra("courseId", id)
-                .putExtra("enrollId", enrolId).putExtra("passKey", key).putExtra("status", status);
-        controller = Robolectric.buildActivity(CourseDetailActivity.class, i).setup();
+        controller = Robolectric.buildActivity(CourseDetailActivity.class, AppDriver.courseIntent(id, enrolId, key, status)).setup();
         return controller.get();
     }
 

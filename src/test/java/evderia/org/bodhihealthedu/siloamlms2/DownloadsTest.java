@@ -170,11 +170,7 @@ public class DownloadsTest {
     }
 
     private Activity openCourse() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("ImageUrl", site.baseUrl + "theme/course.png").putExtra("courseName", "Basic Nursing")
-                .putExtra("courseDescription", "<p>Foundations of care.</p>").putExtra("courseId", 101)
-                .putExtra("enrollId", 11).putExtra("passKey", "").putExtra("status", 1);
-        Activity a = Robolectric.buildActivity(CourseDetailActivity.class, i).setup().get();
+        Activity a = Robolectric.buildActivity(CourseDetailActivity.class, AppDriver.courseIntent(101, 11, "", 1)).setup().get();
         waitUntil(() -> icon(a, "Bed making") != null);
         return a;
     }
