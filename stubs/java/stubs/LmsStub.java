@@ -1,10 +1,15 @@
-// Stand-in for the Moodle-based learning site (CommonData's URLs) and its S3-style video host
-// ("localhost" on the same port): users, courses, enrolments and completion states held in memory,
-// loaded from stubs/lms.json; files served from stubs/files/. Listens on 127.0.0.1, a free port.
+// Stand-in for the Moodle-based learning site (CommonData's URLs), its download report
+// (CommonData.downloadInfoBaseUrl) and its S3-style video host ("localhost" on the same port, and
+// over HTTPS on a second one): users, courses, enrolments, completion states and download reports
+// held in memory, loaded from stubs/lms.json; files served from stubs/files/. Listens on
+// 127.0.0.1, free ports. The HTTPS certificate for localhost is stubs/localhost.p12 (self-signed,
+// made with keytool), which the runs trust through HttpsURLConnection's default socket factory.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +25,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,15 +40,15 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class LmsStub {
     private static LmsStub instance;
     public final String baseUrl;
-    private final String s3;
+    private final String s3, s3Https;
     /** The appversion answer's fields; tests may change them. */
     public JSONObject app;
     private JSONArray users, categories;
     private final Map<String, JSONObject> tokens = new HashMap<>();
     private final Map<String, Integer> completion = new HashMap<>();
-    private final Set<String> viewed = new HashSet<>();
+    private final Set<String> viewed = new HashSet<>(), reports = new HashSet<>();
 
-    /** Starts the stand-in once per JVM and points "lms.baseUrl" at it. */
+    /** Starts the stand-in once per JVM and points "lms.baseUrl" and "lms.downloadInfoBaseUrl" at it. */
     public static synchronized LmsStub start() {
         try {
             if (instance == null) instance = new LmsStub();
@@ -45,6 +56,7 @@ public class LmsStub {
             throw new RuntimeException(e);
         }
         System.setProperty("lms.baseUrl", instance.baseUrl);
+        System.setProperty("lms.downloadInfoBaseUrl", instance.baseUrl);
         return instance;
     }
 
@@ -52,17 +64,33 @@ public class LmsStub {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         s3 = "localhost:" + s.getAddress().getPort() + "/";
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        s3Https = "localhost:" + https.getAddress().getPort() + "/";
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = LmsStub.class.getResourceAsStream("/stubs/localhost.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory()); // as a device trusts S3's certificate
         reset();
-        s.createContext("/", this::handle);
-        Thread t = new Thread(s::start); // started from a daemon thread, the server thread is a daemon too
-        t.setDaemon(true);
-        t.start();
-        t.join();
+        for (HttpServer server : new HttpServer[]{s, https}) {
+            server.createContext("/", this::handle);
+            Thread t = new Thread(server::start); // started from a daemon thread, the server thread is a daemon too
+            t.setDaemon(true);
+            t.start();
+            t.join();
+        }
     }
 
-    /** Reloads the data file, forgetting enrolments, completions and views (tokens stay valid). */
+    /** Reloads the data file, forgetting enrolments, completions, views and download reports (tokens stay valid). */
     public synchronized void reset() throws JSONException {
-        JSONObject d = new JSONObject(new String(res("lms.json"), UTF_8).replace("{site}", baseUrl).replace("{s3}", s3));
+        JSONObject d = new JSONObject(new String(res("lms.json"), UTF_8).replace("{site}", baseUrl).replace("{s3}", s3).replace("{s3https}", s3Https));
         app = d.getJSONObject("app");
         app.put("version", System.getProperty("stub.version", app.getString("version")));
         app.put("maintenance", Integer.getInteger("stub.maintenance", app.getInt("maintenance")));
@@ -71,6 +99,7 @@ public class LmsStub {
         categories = d.getJSONArray("categories");
         completion.clear();
         viewed.clear();
+        reports.clear();
     }
 
     /** The bytes the stand-in serves for a file name, e.g. "notes.pdf"; null if none. */
@@ -84,6 +113,11 @@ public class LmsStub {
 
     public synchronized boolean viewed(String username, int cmid) throws JSONException {
         return viewed.contains(user(username).getInt("id") + ":" + cmid);
+    }
+
+    /** Whether the app reported downloading topic cmid of courseId, stored under name, for username. */
+    public synchronized boolean reported(String username, int courseId, int cmid, String name) throws JSONException {
+        return reports.contains(user(username).getInt("id") + ":" + courseId + ":" + cmid + ":" + name);
     }
 
     public synchronized boolean enrolled(String username, int courseId) throws JSONException {
@@ -114,6 +148,10 @@ public class LmsStub {
                 out = ws(tokens.get(q.get("wstoken")), q);
             } else if (p.equals("/activity_completion_from_app.php")) {
                 viewed.add(Integer.parseInt(q.get("user_id")) + ":" + Integer.parseInt(q.get("topic_id")));
+                out = new JSONObject().put("status", true);
+            } else if (p.equals("/download_video_info/store_download_content_info_from_app.php")) {
+                reports.add(Integer.parseInt(q.get("user_id")) + ":" + Integer.parseInt(q.get("course_id")) + ":"
+                        + Integer.parseInt(q.get("topic_id")) + ":" + q.get("topic_name"));
                 out = new JSONObject().put("status", true);
             } else {
                 byte[] b = file(p.substring(p.lastIndexOf('/') + 1));

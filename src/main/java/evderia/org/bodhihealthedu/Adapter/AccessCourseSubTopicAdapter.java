@@ -569,7 +569,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
         }
         String fileName = fileNameGlobal.substring(fileNameGlobal.lastIndexOf("/") + 1);
 
-        _loadAPI("https://lms-test.example/download_video_info/store_download_content_info_from_app.php?topic_id=" + topicIdGlobal + "&course_id=" + courseId + "&user_id=" + moodleId + "&topic_name=" + fileName);
+        _loadAPI(CommonData.downloadInfoBaseUrl + "download_video_info/store_download_content_info_from_app.php?topic_id=" + topicIdGlobal + "&course_id=" + courseId + "&user_id=" + moodleId + "&topic_name=" + Uri.encode(fileName));
     }
 
 
@@ -703,7 +703,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                 }
                 String topicName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
-                _loadAPI("https://lms-test.example/download_video_info/store_download_content_info_from_app.php?topic_id=" + topicId + "&course_id=" + courseId + "&user_id=" + moodleId + "&topic_name=" + topicName);
+                _loadAPI(CommonData.downloadInfoBaseUrl + "download_video_info/store_download_content_info_from_app.php?topic_id=" + topicId + "&course_id=" + courseId + "&user_id=" + moodleId + "&topic_name=" + Uri.encode(topicName));
 
             } catch (Exception e) {
                 // Any failure in download, encryption, insert or reporting ends up here and is

@@ -26,6 +26,7 @@ public class CommonData {
     public static String activitycompletion = baseUrl+"activity_completion_from_app.php?topic_id=";
     public static String enrollNow = baseUrl+"webservice/rest/server.php?wstoken=";
     public static String appVersionCheck = baseUrl+"uob_nursing/v1/index.php/appversion";
+    public static String downloadInfoBaseUrl = System.getProperty("lms.downloadInfoBaseUrl", "https://lms-test.example/");
 
     public static Boolean isFromVideoPlayer = false;
     public static final String FILE_NAME = "audio.mp3";

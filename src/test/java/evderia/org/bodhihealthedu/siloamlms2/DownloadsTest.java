@@ -67,15 +67,30 @@ public class DownloadsTest {
     }
 
     @Test
-    public void downloadsSiteFileEncryptedAndRecorded() throws Exception {
+    public void downloadsSiteFileEncryptedRecordedAndReported() throws Exception {
         assertDownload("Vital signs", 205, LmsStub.file("lecture.mp4"));
+        waitUntil(() -> reported(205, "Vital signs"));
     }
 
     @Test
-    public void downloadsHlsPlaylistJoinedEncryptedAndRecorded() throws Exception {
+    public void downloadsVideoWithQuestionsOverHttps() throws Exception {
+        assertDownload("Video with questions", 203, LmsStub.file("lecture.mp4"));
+    }
+
+    @Test
+    public void downloadsHlsPlaylistJoinedEncryptedRecordedAndReported() throws Exception {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (int i = 0; i < 3; i++) all.write(LmsStub.file("lesson" + i + ".ts"));
         assertDownload("Bed making", 206, all.toByteArray());
+        waitUntil(() -> reported(206, "Bed making"));
+    }
+
+    private boolean reported(int topicId, String name) {
+        try {
+            return site.reported("student", 101, topicId, name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
