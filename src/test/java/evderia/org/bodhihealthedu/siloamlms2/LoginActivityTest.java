@@ -47,7 +47,8 @@ public class LoginActivityTest {
     @Test
     public void goodCredentialsStoreSessionAndOpenHome() throws Exception {
         signIn("student", "secret");
-        AppDriver.next(HomeActivity2.class);
+        HomeActivity2 home = AppDriver.next(HomeActivity2.class);
+        AppDriver.waitUntil(() -> HomeActivity2Test.list(home).getAdapter().getItemCount() == 2);
         assertTrue(login.isFinishing());
         HashMap<String, String> user = session().getUserDetails();
         assertTrue(session().isLoggedIn());

@@ -48,7 +48,8 @@ public class WelcomeTest {
         AppDriver.next(LoginActivity.class);
         AppDriver.signIn();
         start();
-        AppDriver.next(HomeActivity2.class);
+        HomeActivity2 home = AppDriver.next(HomeActivity2.class);
+        AppDriver.waitUntil(() -> HomeActivity2Test.list(home).getAdapter().getItemCount() == 2);
     }
 
     @Test
