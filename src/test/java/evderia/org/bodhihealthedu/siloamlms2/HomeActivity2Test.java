@@ -52,11 +52,16 @@ public class HomeActivity2Test {
         return home.findViewById(R.id.course_list);
     }
 
+    /** Waits until the catalog's two categories have loaded. */
+    static void waitForCatalog(HomeActivity2 home) throws Exception {
+        AppDriver.waitUntil(() -> list(home).getAdapter().getItemCount() == 2);
+    }
+
     /** The catalog once loaded, laid out. */
     static ActivityController<HomeActivity2> home() throws Exception {
         AppDriver.signIn();
         ActivityController<HomeActivity2> c = Robolectric.buildActivity(HomeActivity2.class).setup();
-        AppDriver.waitUntil(() -> list(c.get()).getAdapter().getItemCount() == 2);
+        waitForCatalog(c.get());
         frames();
         return c;
     }

@@ -47,8 +47,7 @@ public class LoginActivityTest {
     @Test
     public void goodCredentialsStoreSessionAndOpenHome() throws Exception {
         signIn("student", "secret");
-        HomeActivity2 home = AppDriver.next(HomeActivity2.class);
-        AppDriver.waitUntil(() -> HomeActivity2Test.list(home).getAdapter().getItemCount() == 2);
+        HomeActivity2Test.waitForCatalog(AppDriver.next(HomeActivity2.class));
         assertTrue(login.isFinishing());
         HashMap<String, String> user = session().getUserDetails();
         assertTrue(session().isLoggedIn());

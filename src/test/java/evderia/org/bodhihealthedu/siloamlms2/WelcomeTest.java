@@ -48,8 +48,7 @@ public class WelcomeTest {
         AppDriver.next(LoginActivity.class);
         AppDriver.signIn();
         start();
-        HomeActivity2 home = AppDriver.next(HomeActivity2.class);
-        AppDriver.waitUntil(() -> HomeActivity2Test.list(home).getAdapter().getItemCount() == 2);
+        HomeActivity2Test.waitForCatalog(AppDriver.next(HomeActivity2.class));
     }
 
     @Test
