@@ -226,6 +226,8 @@ public class LmsStub {
                 int who = Integer.parseInt(q.get("userid"));
                 if (k == null || k.getInt("self") != 1)
                     return new JSONArray().put(new JSONObject().put("error", "Self enrolment is not open for this course"));
+                if (!k.getString("passkey").equals(q.getOrDefault("passkey", "")))
+                    return new JSONArray().put(new JSONObject().put("error", "Incorrect enrolment key, please try again"));
                 if (!enrolled(k, who)) k.getJSONArray("enrolled").put(who);
                 return new JSONArray().put(new JSONObject().put("enrol", "1"));
             }

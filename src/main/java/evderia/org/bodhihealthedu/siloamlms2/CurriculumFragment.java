@@ -2,6 +2,7 @@ package evderia.org.bodhihealthedu.siloamlms2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -224,7 +225,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
             }
         });
 
-        String postData = "username=" + userName + "&password=" + password;
+        String postData = "username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
 
         webView.postUrl(CommonData.baseUrl + "login/", EncodingUtils.getBytes(postData, "base64"));
 
@@ -322,6 +323,8 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
+                reader.close();
+                urlConnection.disconnect();
                 String re = result.toString();
                 Log.d("Respons@@", re);
 
@@ -334,6 +337,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+                exception = e.getMessage();
             }
 
 
@@ -383,6 +387,8 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
+                reader.close();
+                urlConnection.disconnect();
                 String re = result.toString();
                 Log.d("Respons@@", re);
 
@@ -478,7 +484,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
     void enrollNow(String userToken, int enrolId, String userId) {
         Snackbar enrolling = Snackbar.make(rootLayout, "Enrolling in course...", Snackbar.LENGTH_SHORT);
         enrolling.show();
-        String urlCategory = CommonData.enrollNow + userToken + "&wsfunction=bodhiappws_for_self_enrol&enrolid=" + enrolId + "&userid=" + userId + "&moodlewsrestformat=json";
+        String urlCategory = CommonData.enrollNow + userToken + "&wsfunction=bodhiappws_for_self_enrol&enrolid=" + enrolId + "&userid=" + userId + "&passkey=" + Uri.encode(etPasskey.getText().toString()) + "&moodlewsrestformat=json";
         Log.d(TAG, "enrolid=" + enrolId + "&userid=" + userId);
 
         // Creating volley request obj

@@ -29,7 +29,7 @@ public class ExoPlayerActivity2 extends AppCompatActivity {
         CommonData.isFromVideoPlayer = true;
 
         if (videoUrl.contains("amazonaws.com")) {
-            mStreamUrl = videoUrl.substring(0, videoUrl.lastIndexOf("?"));
+            mStreamUrl = videoUrl.contains("?") ? videoUrl.substring(0, videoUrl.lastIndexOf("?")) : videoUrl;
             AWSKeys.BUCKET_NAME = mStreamUrl.substring(mStreamUrl.lastIndexOf("siloamlms/"), mStreamUrl.lastIndexOf("/"));
             Thread getUrlfromS3 = new Thread(() -> {
                 try {

@@ -78,9 +78,8 @@ public class ViewStreamVideoActivity extends AppCompatActivity {
             Log.d("amazon",mVideoUrl);
 
             // Cuts the query string from the last '?' onward, e.g. ".../siloamlms/a/b/f.mp4?X=1"
-            // becomes ".../siloamlms/a/b/f.mp4". With no '?', lastIndexOf gives -1 and substring
-            // throws.
-            mStreamUrl =mVideoUrl.substring(0,mVideoUrl.lastIndexOf("?"));
+            // becomes ".../siloamlms/a/b/f.mp4". A URL with no '?' is kept whole.
+            mStreamUrl =mVideoUrl.contains("?") ? mVideoUrl.substring(0,mVideoUrl.lastIndexOf("?")) : mVideoUrl;
             // Writes a static shared by all callers. The value runs from "siloamlms/" up to the
             // last '/', e.g. ".../siloamlms/a/b/f.mp4" gives "siloamlms/a/b".
             AWSKeys.BUCKET_NAME= mStreamUrl.substring(mStreamUrl.lastIndexOf("siloamlms/"), mStreamUrl.lastIndexOf("/"));

@@ -120,12 +120,26 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
 
         // Reported on every resume. topicId is 0 when the extra is absent, and moodleId is null
         // unless logged in.
         _loadAPI(CommonData.activitycompletion+topicId+"&course_id="+CommonData.courseId+"&user_id="+moodleId);
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        webView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWebContainer.removeView(webView);
+        webView.destroy();
+    }
 
     public void _loadAPI( String URL) {
 

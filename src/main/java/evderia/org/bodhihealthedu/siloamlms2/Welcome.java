@@ -118,8 +118,8 @@ public class Welcome extends AppCompatActivity {
 
     /**
      * Expects the keys maintenance (int), version, update and updateurl, plus maintenancemessage
-     * when maintenance is 1, otherwise message. A missing key throws JSONException and a network
-     * error is only logged. In both cases no navigation happens and the splash stays.
+     * when maintenance is 1, otherwise message. A missing key throws JSONException and the splash
+     * stays. A network error goes on as when offline.
      */
     private void checkAppVersion() {
         StringRequest postRequest = new StringRequest(Request.Method.GET,   CommonData.appVersionCheck, response -> {
@@ -155,15 +155,24 @@ public class Welcome extends AppCompatActivity {
 
         }, error -> {
             VolleyLog.d("Check", "Error: " + error.getMessage());
+            startOfflineActivity();
         });
 
         AppController.getInstance().addToRequestQueue(postRequest,"Check");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A version answer that comes after the splash is gone must not open its popup.
+        AppController.getInstance().getRequestQueue().cancelAll("Check");
     }
 
 void showUpdatePopup(String updateUrl, int maintenance, String message){
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View dialog = getLayoutInflater().inflate(R.layout.popup_update, null);
     builder.setView(dialog);
+    AlertDialog dialog1= builder.create();
     Button btnConfirm=(Button)dialog.findViewById(R.id.btn_confirm);
     ImageView close=dialog.findViewById(R.id.close);
     TextView headerText=(TextView)dialog.findViewById(R.id.header1);
@@ -173,6 +182,7 @@ void showUpdatePopup(String updateUrl, int maintenance, String message){
         headerText.setText("On Maintenance");
         btnConfirm.setText("CLOSE");
         btnConfirm.setOnClickListener(v -> {
+            dialog1.dismiss();
             finish();
 
         });
@@ -187,9 +197,6 @@ void showUpdatePopup(String updateUrl, int maintenance, String message){
 
     TextView summaryText=(TextView)dialog.findViewById(R.id.summary_text);
     summaryText.setText(message);
-
-    AlertDialog dialog1= builder.create();
-
 
     // Reads the forceUpdate field set in checkAppVersion. With setCancelable(false), hiding the
     // close icon leaves the button as the only way out.

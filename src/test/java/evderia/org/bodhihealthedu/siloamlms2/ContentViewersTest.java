@@ -83,6 +83,13 @@ public class ContentViewersTest {
         }
     }
 
+    @Test
+    public void storageStreamWithoutQueryPlaysUnsigned() {
+        String url = "https://bucket.s3.amazonaws.com/siloamlms/videos/clip.avi"; // not fetched: signing fails here, playback is a shadow
+        Intent open = new Intent(course, ViewStreamVideoActivity.class).putExtra("streamUrl", url).putExtra("topicId", 204);
+        assertEquals(url, loaded(Robolectric.buildActivity(ViewStreamVideoActivity.class, open).setup().get()));
+    }
+
     private boolean viewed(int cmid) {
         try {
             return site.viewed("student", cmid);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import evderia.org.bodhihealthedu.AppDriver;
+import evderia.org.bodhihealthedu.Utils.CommonData;
 import stubs.LmsStub;
 
 /** The splash's version check: route on, update, maintenance, offline. */
@@ -81,6 +83,30 @@ public class WelcomeTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedVersionCheckGoesHome() throws Exception {
+        String check = CommonData.appVersionCheck;
+        CommonData.appVersionCheck = site.baseUrl + "uob_nursing/v1/index.php/none"; // answered 404
+        try {
+            start();
+            AppDriver.next(HomeActivity2.class);
+        } finally {
+            CommonData.appVersionCheck = check;
+        }
+    }
+
+    @Test
+    public void leftBeforeTheAnswerShowsNoPopup() throws Exception {
+        site.app.put("version", "2.0");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(Welcome.class).create().destroy(); // before the main looper delivers the answer
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
