@@ -9,6 +9,7 @@ import com.amazonaws.services.s3.model.ResponseHeaderOverrides;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +43,7 @@ public class S3Utils {
         AmazonS3 s3 =  AmazonUtil.getS3Client(context);
 
         ResponseHeaderOverrides responseHeader = new ResponseHeaderOverrides();
-        responseHeader.setContentType("'video/*'");
+        responseHeader.setContentType(URLConnection.guessContentTypeFromName(file.getName()));
 
         String fileName =file.getName();
         GeneratePresignedUrlRequest generatePresignedUrlRequest = new GeneratePresignedUrlRequest(  AWSKeys.BUCKET_NAME ,fileName);

@@ -64,7 +64,7 @@ import evderia.org.bodhihealthedu.siloamlms2.WebViewActivity;
 
 public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCourseSubTopicAdapter.MyViewHolder> implements PlaylistDownloader.DownloadListener {
 
-    private List<SubTopicData> subTopicList;
+    List<SubTopicData> subTopicList;
     private Activity activity;
     private AdapterCallback mAdapterCallback;
     ProgressDialog dialog;
@@ -136,6 +136,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
             holder.subtopicImageType.setImageResource(R.drawable.questions_50);
             holder.subtopicType.setText(" Quiz");
             holder.qns_video_count.setText("No. of Qns " + subTopicData.getQuestioCount());
+            holder.qns_video_count.setVisibility(View.VISIBLE);
             holder.download.setVisibility(View.GONE);
 
         } else if (subTopicData.getSubTopicContentType() == 2) {
@@ -180,6 +181,8 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
         // state: 0 becomes 1, and anything else becomes 0.
         if (subTopicData.getActivityCompletionInfo() == 1) {
             holder.ivActivityCompletionStatus.setOnClickListener(view -> mAdapterCallback.onItemClick(holder.getAdapterPosition(), courseId, topicId, subTopicData.getSubtopicId(), subTopicData.getActivityCompletionState() == 0 ? 1 : 0, subTopicData.getActivityCompletionImageUrl()));
+        } else {
+            holder.ivActivityCompletionStatus.setOnClickListener(null);
         }
 
         holder.parrentView.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +296,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                     dialog.setView(view1);
                     ImageView ivClose = view1.findViewById(R.id.close);
                     WebView tvDesc = view1.findViewById(R.id.desc);
-                    tvDesc.loadData(subTopicData.getSubTopicAvailableInfo(), "text/html", "UTF-8");
+                    tvDesc.loadDataWithBaseURL(null, subTopicData.getSubTopicAvailableInfo(), "text/html", "UTF-8", null);
                     final AlertDialog alertDialog = dialog.create();
                     alertDialog.show();
                     ivClose.setOnClickListener(new View.OnClickListener() {

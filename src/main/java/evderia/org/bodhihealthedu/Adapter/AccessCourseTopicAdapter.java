@@ -97,10 +97,8 @@ public class AccessCourseTopicAdapter extends RecyclerView.Adapter<AccessCourseT
         holder.topicName.setText(topicData.getTopicName());
 
 
-        // The nested adapter is built once per holder and only refreshed afterwards. This works
-        // because getItemViewType gives each position its own view type, so a holder never moves
-        // to another topic. After setItems, existing nested adapters keep the subtopic list they
-        // were built with.
+        // The nested adapter is built once per holder and afterwards given the bound topic's
+        // subtopics and id, which setItems may have replaced, before it is refreshed.
         if (holder.subTopicAdapter == null) {
             holder.subTopicAdapter = new AccessCourseSubTopicAdapter(activity, courseId, topicData.getTopicId(), courseName, topicData.getSubTopicData() ,appDatabase , progressBar,mAdapterCallback );
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
@@ -110,6 +108,8 @@ public class AccessCourseTopicAdapter extends RecyclerView.Adapter<AccessCourseT
             holder.subTopicRecyclerView.addItemDecoration(new MyDividerItemDecoration(activity, DividerItemDecoration.VERTICAL, 0));
             holder.subTopicRecyclerView.setAdapter(holder.subTopicAdapter);
         } else {
+            holder.subTopicAdapter.subTopicList = topicData.getSubTopicData();
+            holder.subTopicAdapter.topicId = topicData.getTopicId();
             holder.subTopicAdapter.notifyDataSetChanged();
         }
 
@@ -134,7 +134,7 @@ public class AccessCourseTopicAdapter extends RecyclerView.Adapter<AccessCourseT
                 ImageView cancelImg = (ImageView) dialogView.findViewById(R.id.close);
                 WebView description = dialogView.findViewById(R.id.desc);
                 // The summary is rendered as HTML.
-                description.loadData(topicData.getTopicSummery(), "text/html", "UTF-8");
+                description.loadDataWithBaseURL(null, topicData.getTopicSummery(), "text/html", "UTF-8", null);
                 final AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
                 cancelImg.setOnClickListener(new View.OnClickListener() {

@@ -202,8 +202,9 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.My
                 // An empty query restores the full source list itself. Otherwise names are matched
                 // as case-insensitive substrings in source order, so "bio" matches "Microbiology".
                 String charString = constraint.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    allCoursesListFiltered = allCoursesList;
+                    filterResults.values = allCoursesList;
 
 
                 } else {
@@ -216,11 +217,9 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.My
                         }
                     }
 
-                    allCoursesListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = allCoursesListFiltered;
                 return filterResults;
             }
 

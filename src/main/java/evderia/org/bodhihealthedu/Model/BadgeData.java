@@ -30,7 +30,7 @@ public class BadgeData {
             return new BadgeData(levelData, systemBadge);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new BadgeData(new ArrayList<>(), new ArrayList<>());
+            return new BadgeData(levelData, systemBadge);
         }
     }
 }

@@ -11,7 +11,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.net.URL;
+import java.util.Collections;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import evderia.org.bodhihealthedu.Adapter.AccessCourseSubTopicAdapter;
 import evderia.org.bodhihealthedu.AppDriver;
 import evderia.org.bodhihealthedu.Model.SubTopicData;
 import evderia.org.bodhihealthedu.Utils.CommonData;
@@ -60,12 +64,19 @@ public class CourseDetailTest {
         View second = find(a.findViewById(R.id.all_course), v -> v.getId() == R.id.summary_info, 1);
         assertEquals(View.VISIBLE, second.getVisibility());
         second.performClick();
-        assertTrue(dialogData().contains("Hand hygiene and vital signs."));
+        assertTrue(dialogData().contains("Hand hygiene (100%) and vital signs."));
 
         row(a, "Certificate").performClick();
         assertTrue(dialogData().contains("Not available unless"));
         AppDriver.waitUntil(() -> true);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Topics replaced and refreshed: each row shows its new topic's subtopics.
+        Collections.reverse(a.fragment.topicDataArrayList);
+        a.fragment.onMethodCallback();
+        HomeActivity2Test.frames();
+        String first = AppDriver.texts(((RecyclerView) a.findViewById(R.id.all_course)).findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(first, first.contains("Core skills") && first.contains("Hand washing") && !first.contains("Entry quiz"));
     }
 
     @Test
@@ -124,6 +135,14 @@ public class CourseDetailTest {
         waitFor(a, "This activity is not available to you");
         assertEquals(0, site.completion("student", 210));
         assertEquals(0, a.fragment.topicDataArrayList.get(1).getSubTopicData().get(6).getActivityCompletionState());
+
+        // A row bound to Hand washing, then reused for Handbook (no manual completion), has no toggle.
+        RecyclerView skills = (RecyclerView) find(a.findViewById(R.id.all_course), v -> v.getId() == R.id.child_recyclerview, 1);
+        AccessCourseSubTopicAdapter subtopics = (AccessCourseSubTopicAdapter) skills.getAdapter();
+        AccessCourseSubTopicAdapter.MyViewHolder holder = subtopics.createViewHolder(skills, 0);
+        subtopics.bindViewHolder(holder, 0);
+        subtopics.bindViewHolder(holder, 4);
+        assertFalse(holder.itemView.findViewById(R.id.ivActivityCompletion).performClick());
     }
 
     @Test
@@ -158,7 +177,7 @@ public class CourseDetailTest {
     private static String dialogData() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
-        return shadowOf((WebView) d.findViewById(R.id.desc)).getLastLoadData().data;
+        return shadowOf((WebView) d.findViewById(R.id.desc)).getLastLoadDataWithBaseURL().data;
     }
 
     private static View row(Activity a, String name) {
