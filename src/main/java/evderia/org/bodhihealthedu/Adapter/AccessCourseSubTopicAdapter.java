@@ -103,12 +103,12 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
 
         public MyViewHolder(View view) {
             super(view);
-            subtopicName = (TextView) view.findViewById(R.id.subtopic_name);
-            subtopicType = (TextView) view.findViewById(R.id.subtopic_type);
-            qns_video_count = (TextView) view.findViewById(R.id.video_qns_count);
-            subtopicImageType = (ImageView) view.findViewById(R.id.subtopic_imagetype);
-            download = (ImageView) view.findViewById(R.id.download);
-            parrentView = (RelativeLayout) view.findViewById(R.id.parrent_view);
+            subtopicName = view.findViewById(R.id.subtopic_name);
+            subtopicType = view.findViewById(R.id.subtopic_type);
+            qns_video_count = view.findViewById(R.id.video_qns_count);
+            subtopicImageType = view.findViewById(R.id.subtopic_imagetype);
+            download = view.findViewById(R.id.download);
+            parrentView = view.findViewById(R.id.parrent_view);
             ivActivityCompletionStatus = view.findViewById(R.id.ivActivityCompletion);
         }
     }

@@ -48,8 +48,8 @@ public class AccessCourseTopicAdapter extends RecyclerView.Adapter<AccessCourseT
             if (topicList.get(i).getTopicId() == topicId) {
                 TopicData topic = topicList.get(i);
 
-                ((SubTopicData) topic.getSubTopicData().get(position)).setActivityCompletionState(state);
-                ((SubTopicData) topic.getSubTopicData().get(position)).setActivityCompletionImageUrl(url);
+                topic.getSubTopicData().get(position).setActivityCompletionState(state);
+                topic.getSubTopicData().get(position).setActivityCompletionImageUrl(url);
                 notifyDataSetChanged();
 
                 break;
@@ -65,9 +65,9 @@ public class AccessCourseTopicAdapter extends RecyclerView.Adapter<AccessCourseT
 
         public MyViewHolder(View view) {
             super(view);
-            topicName = (TextView) view.findViewById(R.id.topic_name);
-            subTopicRecyclerView = (RecyclerView) view.findViewById(R.id.child_recyclerview);
-            info = (ImageView) view.findViewById(R.id.summary_info);
+            topicName = view.findViewById(R.id.topic_name);
+            subTopicRecyclerView = view.findViewById(R.id.child_recyclerview);
+            info = view.findViewById(R.id.summary_info);
 
         }
     }
@@ -131,7 +131,7 @@ public class AccessCourseTopicAdapter extends RecyclerView.Adapter<AccessCourseT
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.summary_popup, null);
                 dialogBuilder.setView(dialogView);
-                ImageView cancelImg = (ImageView) dialogView.findViewById(R.id.close);
+                ImageView cancelImg = dialogView.findViewById(R.id.close);
                 WebView description = dialogView.findViewById(R.id.desc);
                 // The summary is rendered as HTML.
                 description.loadDataWithBaseURL(null, topicData.getTopicSummery(), "text/html", "UTF-8", null);

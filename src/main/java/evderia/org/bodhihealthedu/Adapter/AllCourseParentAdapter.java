@@ -80,8 +80,8 @@ public class AllCourseParentAdapter extends RecyclerView.Adapter<AllCourseParent
 
         public ItemRowHolder(View itemView) {
             super(itemView);
-            this.itemTitle = (TextView) itemView.findViewById(R.id.itemTitle);
-            this.recycler_view_list = (RecyclerView) itemView.findViewById(R.id.recycler_view_list);
+            this.itemTitle = itemView.findViewById(R.id.itemTitle);
+            this.recycler_view_list = itemView.findViewById(R.id.recycler_view_list);
         }
 
     }

@@ -52,10 +52,10 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            lock = (ImageView) view.findViewById(R.id.lock);
-            selfEnroll = (TextView) view.findViewById(R.id.selfEnroll);
+            title = view.findViewById(R.id.title);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            lock = view.findViewById(R.id.lock);
+            selfEnroll = view.findViewById(R.id.selfEnroll);
         }
     }
 

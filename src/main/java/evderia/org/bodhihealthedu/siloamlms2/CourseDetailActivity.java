@@ -29,7 +29,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         Glide.with(this).load(extras.getString("ImageUrl")).error(R.drawable.logo).into((ImageView) findViewById(R.id.course_image));
         ((TextView) findViewById(R.id.course_name)).setText(courseName);
         ((TextView) findViewById(R.id.course_description)).setText(Html.fromHtml(extras.getString("courseDescription")));
-        statusText = (TextView) findViewById(R.id.course_status);
+        statusText = findViewById(R.id.course_status);
         statusText.setText(status == 1 ? "Enrolled" : "Not enrolled");
 
         fragment = CurriculumFragment.newInstance(courseName, courseId, extras.getInt("enrollId"), extras.getString("passKey"), status);

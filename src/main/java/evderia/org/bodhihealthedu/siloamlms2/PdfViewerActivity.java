@@ -33,12 +33,12 @@ public class PdfViewerActivity extends AppCompatActivity {
         topicId = extras.getInt("topicId");
         CommonData.isFromVideoPlayer = true;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(extras.getString("fileName"));
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        pages = (LinearLayout) findViewById(R.id.pdf_pages);
+        pages = findViewById(R.id.pdf_pages);
 
         final File file = new File(getCacheDir(), topicId + ".pdf");
         new Thread(() -> {

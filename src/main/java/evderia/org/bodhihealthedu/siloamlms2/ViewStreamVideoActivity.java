@@ -67,8 +67,8 @@ public class ViewStreamVideoActivity extends AppCompatActivity {
         CommonData.isFromVideoPlayer =true;
         if(session.isLoggedIn()){
             HashMap<String, String> user = session.getUserDetails();
-            token = (String) user.get("token@!");
-            moodleId = (String) user.get("mdl_id");
+            token = user.get("token@!");
+            moodleId = user.get("mdl_id");
         }
 
 
@@ -112,13 +112,13 @@ public class ViewStreamVideoActivity extends AppCompatActivity {
         }
 
 
-        TextView textView=(TextView)findViewById(R.id.lecture_text);
+        TextView textView=findViewById(R.id.lecture_text);
 
         textView.setText(mLectureTitle);
 
-        mVideoView=(VideoView)findViewById(R.id.lecture_view_video_view);
+        mVideoView=findViewById(R.id.lecture_view_video_view);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

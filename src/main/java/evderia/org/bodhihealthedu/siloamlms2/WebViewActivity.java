@@ -44,9 +44,9 @@ public class WebViewActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Log.d("here","webview");
-        webView2 =(WebView) findViewById(R.id.webView2);
+        webView2 = findViewById(R.id.webView2);
 
-        mWebContainer = (FrameLayout) findViewById(R.id.web_container);
+        mWebContainer = findViewById(R.id.web_container);
 
         // Uses the application context. Index 0 places it beneath any other children of
         // web_container.
@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -82,7 +82,7 @@ public class WebViewActivity extends AppCompatActivity {
         if(session.isLoggedIn()){
             HashMap<String, String> user = session.getUserDetails();
 
-            moodleId = (String) user.get("mdl_id");
+            moodleId = user.get("mdl_id");
         }
 
         Bundle extras = getIntent().getExtras();

@@ -173,9 +173,9 @@ void showUpdatePopup(String updateUrl, int maintenance, String message){
     View dialog = getLayoutInflater().inflate(R.layout.popup_update, null);
     builder.setView(dialog);
     AlertDialog dialog1= builder.create();
-    Button btnConfirm=(Button)dialog.findViewById(R.id.btn_confirm);
+    Button btnConfirm=dialog.findViewById(R.id.btn_confirm);
     ImageView close=dialog.findViewById(R.id.close);
-    TextView headerText=(TextView)dialog.findViewById(R.id.header1);
+    TextView headerText=dialog.findViewById(R.id.header1);
     // In maintenance the button only closes this screen. Otherwise it opens updateUrl in whatever
     // app handles ACTION_VIEW.
     if(maintenance == 1) {
@@ -195,7 +195,7 @@ void showUpdatePopup(String updateUrl, int maintenance, String message){
         });
     }
 
-    TextView summaryText=(TextView)dialog.findViewById(R.id.summary_text);
+    TextView summaryText=dialog.findViewById(R.id.summary_text);
     summaryText.setText(message);
 
     // Reads the forceUpdate field set in checkAppVersion. With setCancelable(false), hiding the
