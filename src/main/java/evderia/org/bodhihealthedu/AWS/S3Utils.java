@@ -8,7 +8,6 @@ import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.ResponseHeaderOverrides;
 
 import java.io.File;
-import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,12 +20,11 @@ public class S3Utils {
      * key "b.mp4" in BUCKET_NAME.
      */
     public static String generates3ShareUrl(Context context , String path) {
-        URL url = null;
         /**
          * Set the presigned URL to expire after one day.
          */
-        java.util.Calendar cal = java.util.Calendar.getInstance();
-        cal.add(java.util.Calendar.DATE, 1);
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, 1);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         // Formatting and parsing again drops the milliseconds, so the expiry falls on a whole
         // second one day from now.
@@ -51,7 +49,6 @@ public class S3Utils {
         generatePresignedUrlRequest.setExpiration(date);
         generatePresignedUrlRequest.setResponseHeaders(responseHeader); //set content-type
 
-        url = s3.generatePresignedUrl(generatePresignedUrlRequest);
-        return url.toString();
+        return s3.generatePresignedUrl(generatePresignedUrlRequest).toString();
     }
 }

@@ -526,7 +526,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
      */
     void encryptAndStoreM3u8() {
         SecretKey sk = EncryptDecryptUtils.getInstance(activity).getSecretKey();
-        encrypt(Uri.fromFile(new File(fileNameGlobal)).getPath().toString(), sk);
+        encrypt(Uri.fromFile(new File(fileNameGlobal)).getPath(), sk);
 
         DownloadVideo video = new DownloadVideo();
         video.setModuleId(courseId);
@@ -583,8 +583,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
      */
     private boolean encrypt(String inputPath, SecretKey sk) {
         try {
-            byte[] inputBytes;
-            inputBytes = FileUtils.readFile(inputPath);
+            byte[] inputBytes = FileUtils.readFile(inputPath);
             byte[] outputBytes = EncryptDecryptUtils.encode(sk, inputBytes, inputPath);
             FileUtils.saveFile(outputBytes, inputPath);
             dialog.dismiss();
@@ -680,12 +679,12 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                 // Encryption happens after both streams are closed, so the whole plain file is on
                 // disk before it is overwritten.
                 SecretKey sk = EncryptDecryptUtils.getInstance(activity).getSecretKey();
-                encrypt(Uri.fromFile(new File(file.toString())).getPath().toString(), sk);
+                encrypt(Uri.fromFile(file).getPath(), sk);
                 video.setModuleId(courseId);
                 video.setTopicId(topicId);
                 String encodedKey = Base64.encodeToString(sk.getEncoded(), Base64.NO_WRAP);
                 video.setSecretKey(encodedKey);
-                video.setVideoPath(Uri.fromFile(new File(file.toString())).getPath().toString());
+                video.setVideoPath(Uri.fromFile(file).getPath());
                 video.setCourseName(courseName);
                 video.setSubtopicName(fileName);
                 video.setCourseId(CommonData.courseId);
@@ -693,7 +692,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
 
                 // Re-read by position from the current list, as in the playlist path.
                 subTopicData = subTopicList.get(position);
-                subTopicData.setPath(Uri.fromFile(new File(file.toString())).getPath().toString());
+                subTopicData.setPath(Uri.fromFile(file).getPath());
                 subTopicData.setSecretKey(encodedKey);
                 subTopicData.setDownloaded(true);
 

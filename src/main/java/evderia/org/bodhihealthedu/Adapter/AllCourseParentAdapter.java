@@ -35,8 +35,7 @@ public class AllCourseParentAdapter extends RecyclerView.Adapter<AllCourseParent
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lms_courselist_header_item, parent, false);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class EncryptDecryptUtils {
                 e.printStackTrace();
             }
             keyGen.init(256, random);
-            SecretKey secretKey = keyGen.generateKey();
-            return secretKey;
+            return keyGen.generateKey();
         } else {
             byte[] secretKeyBytes = Base64.decode(secretKeyString, Base64.NO_WRAP);
             return new SecretKeySpec(secretKeyBytes, 0, secretKeyBytes.length, "AES");

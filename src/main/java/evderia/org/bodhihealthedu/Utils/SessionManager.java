@@ -82,8 +82,7 @@ public class SessionManager {
 
     public String getToken() {
         HashMap<String, String> user = getUserDetails();
-        String token = user.get(KEY_TOKEN);
-        return token;
+        return user.get(KEY_TOKEN);
     }
 
 }

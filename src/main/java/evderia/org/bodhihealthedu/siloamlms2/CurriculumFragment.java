@@ -311,8 +311,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                 String courseDetailURL = CommonData.getActivityCompletionUrl(userToken, courseId, moduleId, completionState);
                 URL url = new URL(courseDetailURL);
                 Log.d("Request URL: ", "courseId=" + courseId + ", moduleId=" + moduleId + ", completionState=" + completionState);
-                HttpURLConnection urlConnection;
-                urlConnection = (HttpURLConnection) url
+                HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
 
                 InputStream in = new BufferedInputStream(
@@ -370,13 +369,10 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
         @Override
         protected String doInBackground(String... url) {
             try {
-                List<DownloadVideo> downloadVideoList = new ArrayList<>();
-
-                downloadVideoList = appDatabase.daoAccess().fetchAllData();
+                List<DownloadVideo> downloadVideoList = appDatabase.daoAccess().fetchAllData();
 
                 URL apiurl = new URL(url[0]);
-                HttpURLConnection urlConnection;
-                urlConnection = (HttpURLConnection) apiurl
+                HttpURLConnection urlConnection = (HttpURLConnection) apiurl
                         .openConnection();
 
                 InputStream in = new BufferedInputStream(
@@ -497,7 +493,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                 JSONObject j1 = jsonArray.getJSONObject(0);
                 if (j1.has("enrol")) {
                     if (j1.getString("enrol").equals("1")) {
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             CookieManager.getInstance().removeAllCookies(null);
                             CookieManager.getInstance().flush();
                         } else {
@@ -511,7 +507,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                             ((CourseDetailActivity) activity).setStatus();
                         }
 
-                        CurriculumFragment.this.alreadyEnrolled();
+                        alreadyEnrolled();
 
                     }
 

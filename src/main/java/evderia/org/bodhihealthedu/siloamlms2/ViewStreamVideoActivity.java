@@ -2,7 +2,6 @@ package evderia.org.bodhihealthedu.siloamlms2;
 
 import android.app.ProgressDialog;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -182,10 +181,6 @@ public class ViewStreamVideoActivity extends AppCompatActivity {
 
 
             mediacontroller.setAnchorView(mVideoView);
-
-            // Get the URL from String VideoURL
-            Uri video = Uri.parse(mStreamUrl);
-
 
            mVideoView.setMediaController(mediacontroller);
            mVideoView.setVideoPath(mStreamUrl);

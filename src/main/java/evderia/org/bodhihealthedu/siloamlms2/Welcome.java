@@ -124,7 +124,7 @@ public class Welcome extends AppCompatActivity {
     private void checkAppVersion() {
         StringRequest postRequest = new StringRequest(Request.Method.GET,   CommonData.appVersionCheck, response -> {
 
-            Log.d("updatee", response.toString());
+            Log.d("updatee", response);
 
             try {
                 JSONObject responseOBj= new JSONObject(response);
