@@ -222,7 +222,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                         String moodleId = "";
                         if (session.isLoggedIn()) {
                             HashMap<String, String> user = session.getUserDetails();
-                            moodleId = user.get("token@!");
+                            moodleId = user.get(SessionManager.KEY_TOKEN);
                         }
 
                         // The token is appended with "&", so the file URL must already carry a
@@ -363,7 +363,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                         String moodleId = "";
                         if (session.isLoggedIn()) {
                             HashMap<String, String> user = session.getUserDetails();
-                            moodleId = user.get("token@!");
+                            moodleId = user.get(SessionManager.KEY_TOKEN);
                         }
                         downloadUrl = subTopicData.getSubTopicFileUrlLog() + "&token=" + moodleId + "&wstoken=" + moodleId;
                         new DownloadFileFromURL(subTopicData.getSubtopicId(), subTopicData.getSubTopicName(), position, subTopicData).execute(downloadUrl);
@@ -566,7 +566,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
         String moodleId = "";
         if (session.isLoggedIn()) {
             HashMap<String, String> user = session.getUserDetails();
-            moodleId = user.get("mdl_id");
+            moodleId = user.get(SessionManager.KEY_MOODLEID);
             Log.d("iddd@@", moodleId);
 
         }
@@ -700,7 +700,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                 String moodleId = "";
                 if (session.isLoggedIn()) {
                     HashMap<String, String> user = session.getUserDetails();
-                    moodleId = user.get("mdl_id");
+                    moodleId = user.get(SessionManager.KEY_MOODLEID);
                     Log.d("iddd@@", moodleId);
                 }
                 String topicName = fileName.substring(fileName.lastIndexOf("/") + 1);

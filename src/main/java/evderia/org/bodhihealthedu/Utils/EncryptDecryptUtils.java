@@ -69,15 +69,15 @@ public class EncryptDecryptUtils {
             SecureRandom random = new SecureRandom();
             KeyGenerator keyGen = null;
             try {
-                keyGen = KeyGenerator.getInstance("AES");
+                keyGen = KeyGenerator.getInstance(CommonData.KEY_SPEC_ALGORITHM);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            keyGen.init(256, random);
+            keyGen.init(CommonData.OUTPUT_KEY_LENGTH, random);
             return keyGen.generateKey();
         } else {
             byte[] secretKeyBytes = Base64.decode(secretKeyString, Base64.NO_WRAP);
-            return new SecretKeySpec(secretKeyBytes, 0, secretKeyBytes.length, "AES");
+            return new SecretKeySpec(secretKeyBytes, 0, secretKeyBytes.length, CommonData.KEY_SPEC_ALGORITHM);
         }
 
     }

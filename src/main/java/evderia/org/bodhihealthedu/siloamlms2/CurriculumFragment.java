@@ -175,11 +175,11 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
         rootLayout = activity.findViewById(R.id.root_view);
 
         HashMap<String, String> user = session.getUserDetails();
-        userToken = user.get("token@!");
-        userId = user.get("mdl_id");
+        userToken = user.get(SessionManager.KEY_TOKEN);
+        userId = user.get(SessionManager.KEY_MOODLEID);
 
         userName = user.get(SessionManager.KEY_USERNAME);
-        password = user.get("password@!");
+        password = user.get(SessionManager.KEY_PASSWORD);
 
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings settings = webView.getSettings();

@@ -31,7 +31,7 @@ public class ViewOfflineVideoActivity extends AppCompatActivity {
         byte[] key = Base64.decode(getIntent().getStringExtra("secretKey"), Base64.NO_WRAP);
         tempFile = new File(getFilesDir(), CommonData.TEMP_FILE_NAME + CommonData.FILE_EXT);
         try {
-            byte[] plain = EncryptDecryptUtils.decode(new SecretKeySpec(key, "AES"), FileUtils.readFile(path));
+            byte[] plain = EncryptDecryptUtils.decode(new SecretKeySpec(key, CommonData.KEY_SPEC_ALGORITHM), FileUtils.readFile(path));
             FileUtils.saveFile(plain, tempFile.getPath());
             videoView.setVideoPath(tempFile.getPath());
             videoView.start();

@@ -66,8 +66,8 @@ public class ViewStreamVideoActivity extends AppCompatActivity {
         CommonData.isFromVideoPlayer =true;
         if(session.isLoggedIn()){
             HashMap<String, String> user = session.getUserDetails();
-            token = user.get("token@!");
-            moodleId = user.get("mdl_id");
+            token = user.get(SessionManager.KEY_TOKEN);
+            moodleId = user.get(SessionManager.KEY_MOODLEID);
         }
 
 

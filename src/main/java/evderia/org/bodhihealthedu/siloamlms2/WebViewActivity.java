@@ -52,7 +52,7 @@ public class WebViewActivity extends AppCompatActivity {
         // web_container.
         webView = new WebView(getApplicationContext());
 
-        webView.setBackgroundColor(Color.parseColor("#000000"));
+        webView.setBackgroundColor(Color.BLACK);
 
         mWebContainer.addView(webView, 0);
 
@@ -82,7 +82,7 @@ public class WebViewActivity extends AppCompatActivity {
         if(session.isLoggedIn()){
             HashMap<String, String> user = session.getUserDetails();
 
-            moodleId = user.get("mdl_id");
+            moodleId = user.get(SessionManager.KEY_MOODLEID);
         }
 
         Bundle extras = getIntent().getExtras();
