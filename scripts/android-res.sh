@@ -6,7 +6,7 @@ rm -rf "$A" $T/generated-sources/r; mkdir -p "$A" $T/classes $T/test-classes $T/
 lines() { tr ':' '\n' < "$1"; echo; }
 RUNTIME=$(lines $T/aar-runtime.txt | grep . || true)
 ALL=$(lines $T/aar-test.txt | grep . || true)
-RES=(); PKGS=butterknife
+RES=(); PKGS=
 for aar in $ALL; do
   d=$A/$(basename "$aar" .aar); mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
   out=$T/test-classes; grep -qxF "$aar" <<< "$RUNTIME" && out=$T/classes
@@ -27,7 +27,7 @@ done
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -S src/main/res "${RES[@]}" "${ASSETS[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$PKGS" -J $T/generated-sources/r -F $T/android/resources.ap_
+  --extra-packages "${PKGS#:}" -J $T/generated-sources/r -F $T/android/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

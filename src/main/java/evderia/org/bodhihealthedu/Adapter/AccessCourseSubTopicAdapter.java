@@ -219,15 +219,15 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
 
                     } else if (subTopicData.getSubTopicContentType() == 3) {
                         session = new SessionManager(activity.getApplicationContext());
-                        String moodleId = "";
+                        String token = "";
                         if (session.isLoggedIn()) {
                             HashMap<String, String> user = session.getUserDetails();
-                            moodleId = user.get(SessionManager.KEY_TOKEN);
+                            token = user.get(SessionManager.KEY_TOKEN);
                         }
 
                         // The token is appended with "&", so the file URL must already carry a
                         // query string. The token is an empty string when no session is logged in.
-                        Uri uri = Uri.parse(subTopicData.getSubTopicFileUrlLog() + "&token=" + moodleId + "&wstoken=" + moodleId + "&filetype=pdf");
+                        Uri uri = Uri.parse(subTopicData.getSubTopicFileUrlLog() + "&token=" + token + "&wstoken=" + token + "&filetype=pdf");
                         Intent intent = new Intent(activity, PdfViewerActivity.class);
                         intent.putExtra("filePath", uri.toString());
                         intent.putExtra("downloaded", false);
@@ -360,12 +360,12 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
 
                     } else if (subTopicData.getSubTopicFileUrlLog().contains(CommonData.baseUrl)) {
                         session = new SessionManager(activity.getApplicationContext());
-                        String moodleId = "";
+                        String token = "";
                         if (session.isLoggedIn()) {
                             HashMap<String, String> user = session.getUserDetails();
-                            moodleId = user.get(SessionManager.KEY_TOKEN);
+                            token = user.get(SessionManager.KEY_TOKEN);
                         }
-                        downloadUrl = subTopicData.getSubTopicFileUrlLog() + "&token=" + moodleId + "&wstoken=" + moodleId;
+                        downloadUrl = subTopicData.getSubTopicFileUrlLog() + "&token=" + token + "&wstoken=" + token;
                         new DownloadFileFromURL(subTopicData.getSubtopicId(), subTopicData.getSubTopicName(), position, subTopicData).execute(downloadUrl);
 
                     } else {

@@ -60,9 +60,9 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.My
     }
 
 
-    public AllCoursesAdapter(Context mContext, List<AllCourses> albumList) {
+    public AllCoursesAdapter(Context mContext, List<AllCourses> allCoursesList) {
         this.mContext = mContext;
-        this.allCoursesList = albumList;
+        this.allCoursesList = allCoursesList;
         // Both fields start as the same list, which is also the caller's list.
         this.allCoursesListFiltered = allCoursesList;
 

@@ -39,7 +39,7 @@ public class AllOfflineCoursesAdapter extends RecyclerView.Adapter<AllOfflineCou
 
         public MyViewHolder(View view) {
             super(view);
-            title = view.findViewById(butterknife.R.id.title);
+            title = view.findViewById(R.id.title);
             thumbnail = view.findViewById(R.id.thumbnail);
             lock = view.findViewById(R.id.lock);
             selfEnroll = view.findViewById(R.id.selfEnroll);

@@ -8,7 +8,7 @@ public class SubTopicData {
     private String subTopicQnsCount;
     private int subTopicTimeLimit;
     private String subTopicUrl;
-    private String getSubTopicFileUrlLog;
+    private String subTopicFileUrlLog;
     private String subTopicName;
     private String subTopicAvailableInfo;
     private String subTopicVisible;
@@ -72,11 +72,11 @@ public class SubTopicData {
     }
 
     public String getSubTopicFileUrlLog() {
-        return getSubTopicFileUrlLog;
+        return subTopicFileUrlLog;
     }
 
-    public void setSubTopicFileUrlLog(String getSubTopicFileUrlLog) {
-        this.getSubTopicFileUrlLog = getSubTopicFileUrlLog;
+    public void setSubTopicFileUrlLog(String subTopicFileUrlLog) {
+        this.subTopicFileUrlLog = subTopicFileUrlLog;
     }
 
     public String getSubTopicName() {

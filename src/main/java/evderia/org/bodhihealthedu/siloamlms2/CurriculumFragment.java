@@ -484,7 +484,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
         Log.d(TAG, "enrolid=" + enrolId + "&userid=" + userId);
 
         // Creating volley request obj
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest enrolRequest = new StringRequest(Request.Method.GET,
                 urlCategory, response -> {
             Log.d(TAG, "******************************************************" + response);
             enrolling.dismiss();
@@ -527,7 +527,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
             enrolling.dismiss();
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq, "");
+        AppController.getInstance().addToRequestQueue(enrolRequest, "");
     }
 
     @Override

@@ -122,7 +122,7 @@ public class Welcome extends AppCompatActivity {
      * stays. A network error goes on as when offline.
      */
     private void checkAppVersion() {
-        StringRequest postRequest = new StringRequest(Request.Method.GET,   CommonData.appVersionCheck, response -> {
+        StringRequest versionRequest = new StringRequest(Request.Method.GET,   CommonData.appVersionCheck, response -> {
 
             Log.d("updatee", response);
 
@@ -158,7 +158,7 @@ public class Welcome extends AppCompatActivity {
             startOfflineActivity();
         });
 
-        AppController.getInstance().addToRequestQueue(postRequest,"Check");
+        AppController.getInstance().addToRequestQueue(versionRequest,"Check");
     }
 
     @Override
