@@ -766,11 +766,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
      */
     public void deleteFile(File f) {
         try {
-            if (f.isDirectory()) {
-                f.delete();
-            } else {
-                f.delete();
-            }
+            f.delete();
         } catch (Exception e) {
         }
     }

@@ -68,7 +68,6 @@ public class WebViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        CommonData.isFromVideoPlayer =true;
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

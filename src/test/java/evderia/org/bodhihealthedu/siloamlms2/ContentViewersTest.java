@@ -25,7 +25,7 @@ import evderia.org.bodhihealthedu.Utils.CommonData;
 import evderia.org.bodhihealthedu.Utils.SessionManager;
 import stubs.LmsStub;
 
-/** Issue 7: each contents row opens its viewer with the URL it must load or play. */
+/** Each contents row opens its viewer with the URL it must load or play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
 public class ContentViewersTest {

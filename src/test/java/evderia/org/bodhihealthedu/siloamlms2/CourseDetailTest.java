@@ -33,7 +33,7 @@ import evderia.org.bodhihealthedu.Model.SubTopicData;
 import evderia.org.bodhihealthedu.Utils.CommonData;
 import stubs.LmsStub;
 
-/** Issue 6: course detail with its contents, self-enrolment and completion marks. */
+/** Course detail with its contents, self-enrolment and completion marks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class CourseDetailTest {
