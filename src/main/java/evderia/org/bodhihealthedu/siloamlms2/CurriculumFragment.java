@@ -308,8 +308,8 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
                 SessionManager session = new SessionManager(context);
                 String userToken = session.getToken();
 
-                String courseDetailURL = CommonData.getActivityCompletionUrl(userToken, courseId, moduleId, completionState);
-                URL url = new URL(courseDetailURL);
+                String completionRequestUrl = CommonData.getActivityCompletionUrl(userToken, courseId, moduleId, completionState);
+                URL url = new URL(completionRequestUrl);
                 Log.d("Request URL: ", "courseId=" + courseId + ", moduleId=" + moduleId + ", completionState=" + completionState);
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();

@@ -92,9 +92,9 @@ public class Welcome extends AppCompatActivity {
      */
     void startActivity(){
         if (session.isLoggedIn()) {
-            Intent login=new Intent(this,HomeActivity2.class);
-            login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(login);
+            Intent home=new Intent(this,HomeActivity2.class);
+            home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(home);
             finish();
         }else{
 
@@ -110,9 +110,9 @@ public class Welcome extends AppCompatActivity {
      * Goes to HomeActivity2 regardless of login state.
      */
     void startOfflineActivity(){
-        Intent login=new Intent(this,HomeActivity2.class);
-        login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(login);
+        Intent home=new Intent(this,HomeActivity2.class);
+        home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(home);
         finish();
     }
 
