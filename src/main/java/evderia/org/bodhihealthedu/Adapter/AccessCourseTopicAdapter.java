@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import evderia.org.bodhihealthedu.DataBase.AppDatabase;
-import evderia.org.bodhihealthedu.Model.SubTopicData;
 import evderia.org.bodhihealthedu.Model.TopicData;
 import evderia.org.bodhihealthedu.Utils.AdapterCallback;
 import evderia.org.bodhihealthedu.Utils.MyDividerItemDecoration;
