@@ -63,8 +63,8 @@ public class AllOfflineCoursesAdapter extends RecyclerView.Adapter<AllOfflineCou
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // Each entry is a DownloadVideo row, so the caller must pass one entry per course or a
         // course appears more than once.
-        final DownloadVideo allCourses = allCoursesList.get(position);
-        holder.title.setText(allCourses.getCourseName());
+        final DownloadVideo downloadVideo = allCoursesList.get(position);
+        holder.title.setText(downloadVideo.getCourseName());
         Glide.with(mContext).load("")
                .error(R.drawable.logo)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -74,7 +74,7 @@ public class AllOfflineCoursesAdapter extends RecyclerView.Adapter<AllOfflineCou
         holder.thumbnail.setOnClickListener(view -> {
            Intent intent = new Intent(mContext, OfflineVideoListActivity.class);
            // The receiving activity reads the id under the name "courseId".
-           intent.putExtra("courseId",allCourses.getCourseId());
+           intent.putExtra("courseId",downloadVideo.getCourseId());
            mContext.startActivity(intent);
         });
     }

@@ -480,12 +480,12 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
     void enrollNow(String userToken, int enrolId, String userId) {
         Snackbar enrolling = Snackbar.make(rootLayout, "Enrolling in course...", Snackbar.LENGTH_SHORT);
         enrolling.show();
-        String urlCategory = CommonData.enrollNow + userToken + "&wsfunction=bodhiappws_for_self_enrol&enrolid=" + enrolId + "&userid=" + userId + "&passkey=" + Uri.encode(etPasskey.getText().toString()) + "&moodlewsrestformat=json";
+        String enrolUrl = CommonData.enrollNow + userToken + "&wsfunction=bodhiappws_for_self_enrol&enrolid=" + enrolId + "&userid=" + userId + "&passkey=" + Uri.encode(etPasskey.getText().toString()) + "&moodlewsrestformat=json";
         Log.d(TAG, "enrolid=" + enrolId + "&userid=" + userId);
 
         // Creating volley request obj
         StringRequest enrolRequest = new StringRequest(Request.Method.GET,
-                urlCategory, response -> {
+                enrolUrl, response -> {
             Log.d(TAG, "******************************************************" + response);
             enrolling.dismiss();
             try {

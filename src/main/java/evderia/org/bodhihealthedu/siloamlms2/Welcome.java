@@ -170,19 +170,19 @@ public class Welcome extends AppCompatActivity {
 
 void showUpdatePopup(String updateUrl, int maintenance, String message){
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    View dialog = getLayoutInflater().inflate(R.layout.popup_update, null);
-    builder.setView(dialog);
-    AlertDialog dialog1= builder.create();
-    Button btnConfirm=dialog.findViewById(R.id.btn_confirm);
-    ImageView close=dialog.findViewById(R.id.close);
-    TextView headerText=dialog.findViewById(R.id.header1);
+    View dialogView = getLayoutInflater().inflate(R.layout.popup_update, null);
+    builder.setView(dialogView);
+    AlertDialog alertDialog= builder.create();
+    Button btnConfirm=dialogView.findViewById(R.id.btn_confirm);
+    ImageView close=dialogView.findViewById(R.id.close);
+    TextView headerText=dialogView.findViewById(R.id.header1);
     // In maintenance the button only closes this screen. Otherwise it opens updateUrl in whatever
     // app handles ACTION_VIEW.
     if(maintenance == 1) {
         headerText.setText("On Maintenance");
         btnConfirm.setText("CLOSE");
         btnConfirm.setOnClickListener(v -> {
-            dialog1.dismiss();
+            alertDialog.dismiss();
             finish();
 
         });
@@ -195,7 +195,7 @@ void showUpdatePopup(String updateUrl, int maintenance, String message){
         });
     }
 
-    TextView summaryText=dialog.findViewById(R.id.summary_text);
+    TextView summaryText=dialogView.findViewById(R.id.summary_text);
     summaryText.setText(message);
 
     // Reads the forceUpdate field set in checkAppVersion. With setCancelable(false), hiding the
@@ -208,14 +208,14 @@ void showUpdatePopup(String updateUrl, int maintenance, String message){
         close.setEnabled(true);
     }
 
-    dialog1.setCancelable(false);
-    dialog1.show();
+    alertDialog.setCancelable(false);
+    alertDialog.show();
 
     // Closing an optional update continues to the same routing as a version match.
     close.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dialog1.cancel();
+            alertDialog.cancel();
             startActivity();
         }
     });
