@@ -103,7 +103,7 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
     String passKey;
 
     private AppDatabase appDatabase;
-    private static final String DATABASE_NAME = "Download_vd";
+    static final String DATABASE_NAME = "Download_vd";
     ArrayList<TopicData> topicDataArrayList;
 
     Activity activity;

@@ -175,7 +175,7 @@ public class HomeActivity2 extends AppCompatActivity {
      * Reads the downloads off the main thread and lists one entry per course.
      */
     void loadOfflineCourses() {
-        AppDatabase appDatabase = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "Download_vd")
+        AppDatabase appDatabase = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, CurriculumFragment.DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .build();
         new Thread(() -> {

@@ -30,7 +30,7 @@ public class OfflineVideoListActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.offline_video_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final int courseId = getIntent().getIntExtra("courseId", 0);
-        appDatabase = Room.databaseBuilder(this, AppDatabase.class, "Download_vd")
+        appDatabase = Room.databaseBuilder(this, AppDatabase.class, CurriculumFragment.DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .build();
 
