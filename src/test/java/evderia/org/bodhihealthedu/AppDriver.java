@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.room.Room;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import evderia.org.bodhihealthedu.DataBase.AppDatabase;
 import evderia.org.bodhihealthedu.Utils.SessionManager;
 import evderia.org.bodhihealthedu.siloamlms2.CourseDetailActivity;
 import stubs.AppStart;
@@ -53,6 +56,12 @@ public class AppDriver {
                 .putExtra("ImageUrl", LmsStub.start().baseUrl + "theme/course.png").putExtra("courseName", "Course " + courseId)
                 .putExtra("courseDescription", "<p>About it.</p>").putExtra("courseId", courseId)
                 .putExtra("enrollId", enrollId).putExtra("passKey", passKey).putExtra("status", status);
+    }
+
+    /** The download database the app's screens open, with queries allowed on the test thread. */
+    public static AppDatabase database() {
+        return Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "Download_vd")
+                .fallbackToDestructiveMigration().allowMainThreadQueries().build();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

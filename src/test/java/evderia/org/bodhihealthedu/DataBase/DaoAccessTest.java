@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.util.Base64;
 
-import androidx.room.Room;
-
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import evderia.org.bodhihealthedu.AppDriver;
 import evderia.org.bodhihealthedu.Utils.EncryptDecryptUtils;
 import evderia.org.bodhihealthedu.Utils.FileUtils;
 
@@ -41,9 +40,7 @@ public class DaoAccessTest {
 
     @Test
     public void insertFetchAndDelete() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "Download_vd")
-                .fallbackToDestructiveMigration().allowMainThreadQueries().build();
+        AppDatabase db = AppDriver.database();
         DaoAccess dao = db.daoAccess();
         dao.insertAll(video(101, 10, "/v/Intro"), video(101, 11, "/v/Skills"), video(102, 11, "/v/Safety"));
 

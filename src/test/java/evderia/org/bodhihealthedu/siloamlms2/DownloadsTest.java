@@ -17,7 +17,6 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,8 +56,7 @@ public class DownloadsTest {
         site = AppDriver.site();
         AppDriver.signIn();
         CommonData.isFromVideoPlayer = false;
-        db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "Download_vd")
-                .allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        db = AppDriver.database();
     }
 
     @After

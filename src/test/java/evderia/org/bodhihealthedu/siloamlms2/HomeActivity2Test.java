@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import java.time.Duration;
 
@@ -140,8 +139,7 @@ public class HomeActivity2Test {
 
     @Test
     public void offlineListsEachDownloadedCourseOnceAndOpensItsVideos() throws Exception {
-        AppDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class, "Download_vd")
-                .allowMainThreadQueries().build();
+        AppDatabase db = AppDriver.database();
         db.daoAccess().insertAll(video(101, "Basic Nursing", "Welcome talk"), video(101, "Basic Nursing", "Vital signs"),
                 video(103, "Antenatal Care", "Antenatal notes"));
         db.close();
