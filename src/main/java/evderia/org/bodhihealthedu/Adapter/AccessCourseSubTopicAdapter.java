@@ -292,10 +292,10 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                     }
                 } else {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                    View view1 = activity.getLayoutInflater().inflate(R.layout.summary_popup, null);
-                    dialog.setView(view1);
-                    ImageView ivClose = view1.findViewById(R.id.close);
-                    WebView tvDesc = view1.findViewById(R.id.desc);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.summary_popup, null);
+                    dialog.setView(dialogView);
+                    ImageView ivClose = dialogView.findViewById(R.id.close);
+                    WebView tvDesc = dialogView.findViewById(R.id.desc);
                     tvDesc.loadDataWithBaseURL(null, subTopicData.getSubTopicAvailableInfo(), "text/html", "UTF-8", null);
                     final AlertDialog alertDialog = dialog.create();
                     alertDialog.show();
@@ -431,10 +431,10 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                     // A confirmed delete removes the file and the database row on a worker thread.
                     // join blocks the UI thread until that is done, so the refresh callback sees
                     // the updated item.
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                    builder1.setMessage("Are you sure you want to delete?");
-                    builder1.setCancelable(false);
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("Are you sure you want to delete?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(
                             "Yes",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -462,7 +462,7 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                                     }
                                 }
                             });
-                    builder1.setNegativeButton(
+                    builder.setNegativeButton(
                             "No",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -470,9 +470,9 @@ public class AccessCourseSubTopicAdapter extends RecyclerView.Adapter<AccessCour
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder1.create();
+                    AlertDialog alert = builder.create();
 
-                    alert11.show();
+                    alert.show();
                 }
             }
         });

@@ -490,9 +490,9 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
             enrolling.dismiss();
             try {
                 JSONArray jsonArray = new JSONArray(response);
-                JSONObject j1 = jsonArray.getJSONObject(0);
-                if (j1.has("enrol")) {
-                    if (j1.getString("enrol").equals("1")) {
+                JSONObject enrolResult = jsonArray.getJSONObject(0);
+                if (enrolResult.has("enrol")) {
+                    if (enrolResult.getString("enrol").equals("1")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             CookieManager.getInstance().removeAllCookies(null);
                             CookieManager.getInstance().flush();
@@ -511,8 +511,8 @@ public class CurriculumFragment extends Fragment implements AdapterCallback {
 
                     }
 
-                } else if (j1.has("error")) {
-                    String error = j1.getString("error");
+                } else if (enrolResult.has("error")) {
+                    String error = enrolResult.getString("error");
                     Snackbar.make(rootLayout, error, Snackbar.LENGTH_SHORT).show();
                 }
 
